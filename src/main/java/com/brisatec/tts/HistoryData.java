@@ -1,0 +1,31 @@
+package com.brisatec.tts;
+
+/**
+ * One main_db row in the history list: the text, the reserved column, the row _id and its sort
+ * value.
+ */
+public class HistoryData {
+    private final String content;
+    private final String reserved;
+    private final int id;
+    private final int sort;
+
+    public HistoryData(String content, String reserved, int id, int sort) {
+        this.content = content;
+        this.reserved = reserved;
+        this.id = id;
+        this.sort = sort;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+}
