@@ -482,6 +482,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                         Log.i("sinwhod", "selected path = " + path);
                         //선택한 경로를 변수로 전달받아서 함수 실행 (파라미터 전달)
                         getFileListInFolder(path);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
             }
