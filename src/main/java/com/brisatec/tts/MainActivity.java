@@ -55,6 +55,13 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     RecyclerViewHistoryAdapter historyAdapter;
     ItemTouchHelper mItemTouchHelper;
     MySQLiteOpenHelper helper;
+    // Closing the dialog shows its toast with the saved path.
+    final Runnable dismissSaveDialog = new Runnable() {
+        @Override
+        public void run() {
+            saveLoadingDialog.dismiss();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,22 +91,12 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     copyToMediaStore(utteranceId);
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        saveLoadingDialog.dismiss();
-                    }
-                });
+                runOnUiThread(dismissSaveDialog);
             }
 
             @Override
             public void onError(String utteranceId) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        saveLoadingDialog.dismiss();
-                    }
-                });
+                runOnUiThread(dismissSaveDialog);
             }
         });
 

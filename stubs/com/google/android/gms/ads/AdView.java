@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
@@ -17,7 +16,6 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
