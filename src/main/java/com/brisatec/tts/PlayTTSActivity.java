@@ -231,12 +231,12 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     Log.i("sinwhod", "file location = " + playFileLocation + ", filename = " + playFileName);
                     Log.i("sinwhod", "d = "  + playFileLocation + "/" + playFileName);
 
-                    String cde = Environment.getExternalStorageDirectory().toString() + "/brisatecTTS/" + playFileName;
+                    String cde = playFileLocation + "/" + playFileName;
                     Log.i("sinwhod", "cde = " + cde);
 
                     mediaPlayer.reset();
                     // From Q on, rows carry a MediaStore Uri. Below Q, rows have a null Uri, so
-                    // the path is built from the fixed brisatecTTS folder plus the file name.
+                    // the path is built from the row's folder plus the file name.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaPlayer.setDataSource(getApplication(), mDataSet.get(position).getUri());
                     } else {
@@ -380,14 +380,17 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelled before release so no later tick queries a released player.
+        // Cancelled before release so no later tick queries a released player; a tick already
+        // running holds the lock that the release waits for, and then finds the player null.
         timer.cancel();
         if(mediaPlayer.isPlaying()) {
             Log.i("sinwhod", "onStop");
             mediaPlayer.pause();
         }
-        mediaPlayer.release();
-        mediaPlayer = null;
+        synchronized (this) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         Log.i("sinwhod", "onDestroy");
     }
 
@@ -433,6 +436,9 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     // Remembers where playback stopped; start() resumes from the player's own
                     // position.
                     currentPlayPosition = mediaPlayer.getCurrentPosition();
+                    // The ticks stop as in onPause, so the next Play schedules the only task.
+                    timer.cancel();
+                    timer = new Timer();
                 }
             }
         });
@@ -545,13 +551,18 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     private class ProgressUpdate extends TimerTask {
         @Override
         public void run() {
-            final int currentPosition = mediaPlayer.getCurrentPosition();
-            Message msg = new Message();
-            msg.arg1 = currentPosition;
-            // dispatchMessage calls handleMessage directly on the calling thread, so the callback
-            // runs on the Timer thread rather than through the looper queue. That is why the time
-            // label is updated through runOnUiThread.
-            mHandler.dispatchMessage(msg);
+            synchronized (PlayTTSActivity.this) {
+                if (mediaPlayer == null) {
+                    return;
+                }
+                final int currentPosition = mediaPlayer.getCurrentPosition();
+                Message msg = new Message();
+                msg.arg1 = currentPosition;
+                // dispatchMessage calls handleMessage directly on the calling thread, so the
+                // callback runs on the Timer thread rather than through the looper queue. That is
+                // why the time label is updated through runOnUiThread.
+                mHandler.dispatchMessage(msg);
+            }
         }
     }
 
@@ -627,26 +638,32 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                 tmp = grantedUri;
             } while (cursor.moveToNext());
 
-            // tmp holds the Uri of the last row the cursor visited, so after listing, that file is
-            // loaded into the player and the seek bar max and end time come from its duration.
-            try {
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(this, tmp);
-                mediaPlayer.prepare();
-                sbPlayTTS.setProgress(0);
-                sbPlayTTS.setMax(mediaPlayer.getDuration());
-                txvPlayEndTime.setText(convertPlayTime(mediaPlayer.getDuration()));
+            // tmp holds the Uri of the last row the cursor visited, so while no file is loaded
+            // yet, that file is loaded into the player and the seek bar max and end time come from
+            // its duration. A later reload, as after a rename, leaves the loaded file playing.
+            if (playFileName.equals("")) {
+                try {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(this, tmp);
+                    mediaPlayer.prepare();
+                    sbPlayTTS.setProgress(0);
+                    sbPlayTTS.setMax(mediaPlayer.getDuration());
+                    txvPlayEndTime.setText(convertPlayTime(mediaPlayer.getDuration()));
 
-                // A non-empty name lets the Play button's empty-name check pass, since the last
-                // listed item was just prepared without any row being tapped.
-                playFileName = "zzz";
+                    // A non-empty name lets the Play button's empty-name check pass, since the
+                    // last listed item was just prepared without any row being tapped.
+                    playFileName = "zzz";
 
-            } catch (Exception e) {
-                Log.i("sinwhod", "eee = " + e);
+                } catch (Exception e) {
+                    Log.i("sinwhod", "eee = " + e);
+                }
             }
 
         } else {
             Log.i("sinwhod", "cursor null or cursor is empty");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -706,9 +723,12 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
         while (cursor.moveToNext()) {
             if(cursor.getString(cursor.getColumnIndex(projection[1])).equals(displayName)) {
                 Log.i("sinwhod", "filename = " + cursor.getString(cursor.getColumnIndex(projection[1])));
-                return cursor.getLong(cursor.getColumnIndex(projection[0]));
+                long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
+                cursor.close();
+                return id;
             }
         }
+        cursor.close();
         Log.i("sinwhod", "getIdFromDisplayName null");
 
         return null;
@@ -751,7 +771,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     }
                     return false;
                 } else {
-                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + new String[]{Environment.DIRECTORY_MUSIC + "/tts/"} + selectionName));
+                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
                 }
             } else {
                 throw new RuntimeException(e.getMessage(), e);
@@ -830,7 +850,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     }
                     return false;
                 } else {
-                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + new String[]{Environment.DIRECTORY_MUSIC + "/tts/"} + selectionName));
+                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
                 }
             } else {
                 throw new RuntimeException(e.getMessage(), e);

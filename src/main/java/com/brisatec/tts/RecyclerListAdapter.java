@@ -173,8 +173,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     /**
-     * Returns false when no media row matches the name or when the delete throws. Otherwise it
-     * returns true, whatever row count the delete reports.
+     * Returns false when no media row matches the name, when the delete removes no row or when it
+     * throws.
      */
     public boolean deleteFileApiQ(String fileName) {
         boolean deleteCheck = false;
@@ -186,7 +186,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
             try {
                 int deleteCount = contentResolver.delete(fileUri, slectionClause, selectionArgs);
-                deleteCheck = true;
+                deleteCheck = deleteCount > 0;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.i("sinwhod", "파일 삭제 e = " + ex);
@@ -215,6 +215,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             fileCursor.close();
             return Uri.parse(extUri.toString() + "/" + fileID.toString());
         } else {
+            fileCursor.close();
             return null;
         }
     }

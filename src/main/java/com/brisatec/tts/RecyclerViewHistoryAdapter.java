@@ -129,6 +129,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
             } catch (Exception ex) {
                 Log.i("sinwhod", "ex2 = " + ex);
             }
+            cursor.close();
             Collections.sort(mItems, new SortHistory());
             notifyDataSetChanged();
         }

@@ -135,6 +135,9 @@ public class PlayTTSActivityTest {
         click(R.id.imgb_pause);
         assertFalse(activity.mediaPlayer.isPlaying());
         int paused = activity.mediaPlayer.getCurrentPosition();
+        seekBar.setProgress(0);
+        tick();
+        assertEquals("Pause stops the ticks", 0, seekBar.getProgress());
         click(R.id.imgb_backward);
         assertEquals(paused - 30_000, activity.mediaPlayer.getCurrentPosition());
         assertEquals(paused - 30_000, seekBar.getProgress());
@@ -214,8 +217,12 @@ public class PlayTTSActivityTest {
         assertEquals(activity.getString(R.string.dialog_filename_no_contain), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        Gestures.tap(list, 1);
+        click(R.id.imgb_play);
         rename("renamed");
         assertFalse(dialog.isShowing());
+        assertTrue("renaming leaves playback alone", activity.mediaPlayer.isPlaying());
+        assertEquals("b.wav", text(R.id.txv_playing_filename));
         assertEquals(List.of("renamed.wav", "b.wav"), shownNames());
         assertTrue(new File(activity.mDataSet.get(0).getFileLocation()).exists());
         assertTrue(activity.mDataSet.get(0).getFileLocation().endsWith("/Music/tts/renamed.wav"));
