@@ -93,20 +93,20 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
         setContentView(R.layout.activity_tts_play);
         Log.i("sinwhod", "tts plat oncreate");
 
-        sbPlayTTS = (SeekBar) this.findViewById(R.id.sb_play);
+        sbPlayTTS = this.findViewById(R.id.sb_play);
 
-        imgbRewind = (ImageButton) this.findViewById(R.id.imgb_rewind);
-        imgbPlay = (ImageButton) this.findViewById(R.id.imgb_play);
-        imgbPause = (ImageButton) this.findViewById(R.id.imgb_pause);
-        imgbSelectFolder = (ImageButton) this.findViewById(R.id.imgbtn_selected_folder);
-        imgbForward = (ImageButton) this.findViewById(R.id.imgb_forward);
-        imgbBackward = (ImageButton) this.findViewById(R.id.imgb_backward);
-        imgBack = (ImageButton) this.findViewById(R.id.imgbtn_back);
+        imgbRewind = this.findViewById(R.id.imgb_rewind);
+        imgbPlay = this.findViewById(R.id.imgb_play);
+        imgbPause = this.findViewById(R.id.imgb_pause);
+        imgbSelectFolder = this.findViewById(R.id.imgbtn_selected_folder);
+        imgbForward = this.findViewById(R.id.imgb_forward);
+        imgbBackward = this.findViewById(R.id.imgb_backward);
+        imgBack = this.findViewById(R.id.imgbtn_back);
 
-        txvPlayTime = (TextView) this.findViewById(R.id.txv_play_time);
-        txvPlayEndTime = (TextView) this.findViewById(R.id.txv_play_end_time);
-        txvCurrentPlayFilename = (TextView)this.findViewById(R.id.txv_playing_filename);
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.rcy_view);
+        txvPlayTime = this.findViewById(R.id.txv_play_time);
+        txvPlayEndTime = this.findViewById(R.id.txv_play_end_time);
+        txvCurrentPlayFilename = this.findViewById(R.id.txv_playing_filename);
+        mRecyclerView = this.findViewById(R.id.rcy_view);
 
         getWindow().setStatusBarColor(Color.BLACK);
 
@@ -305,9 +305,9 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     public void showRenameDialog(final int position) {
         renameDialog.show();
 
-        Button btnWrite = (Button) renameDialog.findViewById(R.id.btn_write);
-        Button btnCancel = (Button) renameDialog.findViewById(R.id.btn_cancel);
-        final EditText edtTitle = (EditText) renameDialog.findViewById(R.id.edt_rename);
+        Button btnWrite = renameDialog.findViewById(R.id.btn_write);
+        Button btnCancel = renameDialog.findViewById(R.id.btn_cancel);
+        final EditText edtTitle = renameDialog.findViewById(R.id.edt_rename);
 
         // The ".wav" extension is stripped for editing and appended again when saving, so the user
         // never types it.

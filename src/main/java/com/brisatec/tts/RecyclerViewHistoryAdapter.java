@@ -62,7 +62,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txvContent = (TextView) itemView.findViewById(R.id.txv_history_content);
+            txvContent = itemView.findViewById(R.id.txv_history_content);
 
         }
 
