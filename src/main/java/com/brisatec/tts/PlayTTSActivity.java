@@ -555,9 +555,8 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                 if (mediaPlayer == null) {
                     return;
                 }
-                final int currentPosition = mediaPlayer.getCurrentPosition();
                 Message msg = new Message();
-                msg.arg1 = currentPosition;
+                msg.arg1 = mediaPlayer.getCurrentPosition();
                 // dispatchMessage calls handleMessage directly on the calling thread, so the
                 // callback runs on the Timer thread rather than through the looper queue. That is
                 // why the time label is updated through runOnUiThread.
@@ -614,7 +613,6 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     public void getFileListInFolderApiQ(String mPath) {
         mDataSet.clear();
 
-        Uri extUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Exact match on RELATIVE_PATH, which is "Music/tts/", so files in subfolders of it are
         // not listed.
         String[] selectionArgs = new String[]{Environment.DIRECTORY_MUSIC + "/tts/"};
@@ -628,8 +626,6 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String fileLocation = extUri.toString() + "/" + cursor.getString(0);
-
                 long grantedId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 Uri grantedUri = ContentUris.withAppendedId(extUri, grantedId);
                 String grantedDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -692,7 +688,6 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
         Cursor mCursor = getContentResolver().query(fileUri, projection, null, null, null);
         mCursor.moveToNext();
         String path = mCursor.getString(mCursor.getColumnIndex("_data"));
-        Uri uri = Uri.fromFile(new File(path));
 
         mCursor.close();
         Log.i("sinwhod", "convert path = " + path);
@@ -706,7 +701,6 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     Long getIdFromDisplayName(String displayName) {
         Log.i("sinwhod", "displayName = " + displayName);
 
-        Uri extUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] selectionArgs = new String[]{Environment.DIRECTORY_MUSIC + "/tts/"};
         String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
@@ -813,14 +807,11 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
 
             ContentResolver resolver = context.getContentResolver();
 
-            Uri extUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String[] selectionArgs = new String[]{Environment.DIRECTORY_MUSIC + "/tts/"};
-
             ContentValues values = new ContentValues();
             // The row is marked pending first, then renamed and cleared in a second update, so
             // IS_PENDING ends at 0 either way.
             values.put(MediaStore.Audio.Media.IS_PENDING, 1);
-            int update = resolver.update(media, values, null, null);
+            resolver.update(media, values, null, null);
 
             values.clear();
             values.put(MediaStore.Audio.Media.DISPLAY_NAME, afterName);
@@ -893,7 +884,6 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
         if (requestCode == 201 && resultCode == -1) {
             if (data != null) {
                 Log.i("sinwhod", "data = " + data.getData().getPath());
-                Uri uri = data.getData();
             }
         }
 

@@ -86,19 +86,18 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // shift the stored sort values between the drag start and end positions
             int temp1;
-            int temp2 = p2;
             // mItems is still in its pre-drag order here. Example with sorts s0..s3 and p1=1,
             // p2=3: item1 gets s3, item2 gets s1 and item3 gets s2. Sorted, that is item0, item2,
             // item3, item1. For p1=3, p2=1 the items get item3=s1, item1=s2, item2=s3.
             if (p1 < p2) {
                 temp1 = p1;
-                updateSortID(mItems.get(temp2).getSort(), mItems.get(temp1).getId());
+                updateSortID(mItems.get(p2).getSort(), mItems.get(temp1).getId());
                 while (temp1 <= p2-1) {
                     updateSortID(mItems.get(temp1).getSort(), mItems.get(++temp1).getId());
                 }
             } else if (p1 > p2) {
                 temp1 = p1;
-                updateSortID(mItems.get(temp2).getSort(), mItems.get(temp1).getId());
+                updateSortID(mItems.get(p2).getSort(), mItems.get(temp1).getId());
                 while (temp1 >= p2+1) {
                     updateSortID(mItems.get(temp1).getSort(), mItems.get(temp1-1).getId());
                     temp1--;
@@ -114,10 +113,8 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
          * Replaces every item with all rows of main_db, sorted ascending by sort.
          */
         public void loadAddDbData(){
-            String sql = "";
             mItems.clear();
-            sql = "SELECT content, _id, sort FROM main_db";
-            cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery("SELECT content, _id, sort FROM main_db", null);
 
             try {
                 while (cursor.moveToNext()) {
@@ -156,9 +153,8 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
      * New entries go to the top, at position 0.
      */
     public void addNewItem(HistoryData data) {
-        int p = 0;
-        mItems.add(p, data);
-        notifyItemInserted(p);
+        mItems.add(0, data);
+        notifyItemInserted(0);
     }
 
     public void addItem(HistoryData data) {
@@ -197,9 +193,6 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         swapFromPosition = fromPosition;
         swapToPosition = toPosition;
 
-        HistoryData tempData1 = mItems.get(swapFromPosition);
-        HistoryData tempData2 = mItems.get(swapToPosition);
-
         return true;
     }
 
@@ -209,14 +202,14 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     public void updateSortID(int sort, int id) {
         ContentValues values = new ContentValues();
         values.put("sort", sort);
-        int result = db.update("main_db", values, "_id = '" + id + "'", null);
+        db.update("main_db", values, "_id = '" + id + "'", null);
     }
 
     public void updateDbDate(String listiD, int colorCode, int id) {
         ContentValues values = new ContentValues();
         values.put("list", listiD);
         values.put("color", colorCode);
-        int result = db.update("main_db", values, "_id = '" + id + "'", null);
+        db.update("main_db", values, "_id = '" + id + "'", null);
     }
 
     @Override
