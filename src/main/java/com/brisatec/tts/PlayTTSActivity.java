@@ -880,8 +880,8 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of -1 is RESULT_OK; 201 is the request code used by performFileSearch.
-        if (requestCode == 201 && resultCode == -1) {
+        // 201 is the request code used by performFileSearch.
+        if (requestCode == 201 && resultCode == RESULT_OK) {
             if (data != null) {
                 Log.i("sinwhod", "data = " + data.getData().getPath());
             }
