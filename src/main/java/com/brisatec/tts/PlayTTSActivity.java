@@ -231,8 +231,8 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     Log.i("sinwhod", "file location = " + playFileLocation + ", filename = " + playFileName);
                     Log.i("sinwhod", "d = "  + playFileLocation + "/" + playFileName);
 
-                    String cde = playFileLocation + "/" + playFileName;
-                    Log.i("sinwhod", "cde = " + cde);
+                    String filePath = playFileLocation + "/" + playFileName;
+                    Log.i("sinwhod", "filePath = " + filePath);
 
                     mediaPlayer.reset();
                     // From Q on, rows carry a MediaStore Uri. Below Q, rows have a null Uri, so
@@ -240,7 +240,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaPlayer.setDataSource(getApplication(), mDataSet.get(position).getUri());
                     } else {
-                        mediaPlayer.setDataSource(cde);
+                        mediaPlayer.setDataSource(filePath);
                     }
                     // Synchronous prepare, so the duration read right after is valid; if it
                     // throws, the catch only logs and the seek bar keeps its old max.
@@ -498,20 +498,20 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
             @Override
             public void onClick(View v) {
                 //빠르게 이전 버튼 눌렀을때 이전으로 이동으로한다.
-                int tmp = 0;
+                int seekPosition = 0;
                 // 3 * (10 * 1000) = 30000 ms, so this jumps back 30 s, clamped at 0. At 45000 it
                 // goes to 15000; at 20000 it goes to 0.
                 if(mediaPlayer.getCurrentPosition() > 3 * (10 * 1000)) {
-                    tmp = mediaPlayer.getCurrentPosition() - 3 * (10 * 1000);
+                    seekPosition = mediaPlayer.getCurrentPosition() - 3 * (10 * 1000);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mediaPlayer.seekTo(tmp, MediaPlayer.SEEK_CLOSEST);
+                    mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST);
                 } else {
-                    mediaPlayer.seekTo(tmp);
+                    mediaPlayer.seekTo(seekPosition);
                 }
-                sbPlayTTS.setProgress(tmp);
-                txvPlayTime.setText(convertPlayTime(tmp));
+                sbPlayTTS.setProgress(seekPosition);
+                txvPlayTime.setText(convertPlayTime(seekPosition));
             }
         });
 
@@ -519,21 +519,21 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
             @Override
             public void onClick(View v) {
                 //빠르게 다음 버튼 눌렀을때 다음으로 이동으로한다.
-                int tmp = mediaPlayer.getDuration();
-                Log.i("sinwhod", "tmp = " + tmp + ", getCurrentPosition + 3000 = " + (mediaPlayer.getCurrentPosition() + (3 * (10 * 1000))));
+                int seekPosition = mediaPlayer.getDuration();
+                Log.i("sinwhod", "seekPosition = " + seekPosition + ", getCurrentPosition + 3000 = " + (mediaPlayer.getCurrentPosition() + (3 * (10 * 1000))));
                 // Jumps forward 30 s, clamped to the duration. With a duration of 100000 and a
                 // position of 80000, the target is 100000 rather than 110000.
-                if(tmp > mediaPlayer.getCurrentPosition() + (3 * (10 * 1000))) {
-                    tmp = mediaPlayer.getCurrentPosition() + (3 * (10 * 1000));
+                if(seekPosition > mediaPlayer.getCurrentPosition() + (3 * (10 * 1000))) {
+                    seekPosition = mediaPlayer.getCurrentPosition() + (3 * (10 * 1000));
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mediaPlayer.seekTo(tmp, MediaPlayer.SEEK_CLOSEST);
+                    mediaPlayer.seekTo(seekPosition, MediaPlayer.SEEK_CLOSEST);
                 } else {
-                    mediaPlayer.seekTo(tmp);
+                    mediaPlayer.seekTo(seekPosition);
                 }
-                sbPlayTTS.setProgress(tmp);
-                txvPlayTime.setText(convertPlayTime(tmp));
+                sbPlayTTS.setProgress(seekPosition);
+                txvPlayTime.setText(convertPlayTime(seekPosition));
             }
         });
 
@@ -622,7 +622,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
         Cursor cursor = getContentResolver()
                 .query(extUri, projection, selection, selectionArgs, null);
 
-        Uri tmp = null;
+        Uri lastUri = null;
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -631,16 +631,16 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                 String grantedDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 
                 mDataSet.add(new CustomTTSListData(grantedDisplayName, getPathFromUri(grantedUri), 1, 1, grantedUri));
-                tmp = grantedUri;
+                lastUri = grantedUri;
             } while (cursor.moveToNext());
 
-            // tmp holds the Uri of the last row the cursor visited, so while no file is loaded
+            // lastUri holds the Uri of the last row the cursor visited, so while no file is loaded
             // yet, that file is loaded into the player and the seek bar max and end time come from
             // its duration. A later reload, as after a rename, leaves the loaded file playing.
             if (playFileName.equals("")) {
                 try {
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(this, tmp);
+                    mediaPlayer.setDataSource(this, lastUri);
                     mediaPlayer.prepare();
                     sbPlayTTS.setProgress(0);
                     sbPlayTTS.setMax(mediaPlayer.getDuration());
@@ -765,7 +765,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     }
                     return false;
                 } else {
-                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
+                    requestWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
                 }
             } else {
                 throw new RuntimeException(e.getMessage(), e);
@@ -841,7 +841,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
                     }
                     return false;
                 } else {
-                    requestVideoWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
+                    requestWritePermissions(this, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + Environment.DIRECTORY_MUSIC + "/tts/" + selectionName));
                 }
             } else {
                 throw new RuntimeException(e.getMessage(), e);
@@ -855,7 +855,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
      * MediaStore.createWriteRequest under request code 55 and returns false. Below R it always
      * returns true without checking.
      */
-    public static boolean requestVideoWritePermissions(Activity activity, Uri fileUri) {
+    public static boolean requestWritePermissions(Activity activity, Uri fileUri) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean hasPermission = (activity.checkUriPermission(fileUri, Binder.getCallingPid(),
@@ -898,7 +898,7 @@ public class PlayTTSActivity extends AppCompatActivity implements OnStartDragLis
 
     ArrayList<String> arrFileListInFolder = new ArrayList<>();
 
-    public static Uri getVideoUriFromFS(Context mContext, File file) {
+    public static Uri getAudioUriFromFS(Context mContext, File file) {
         long mediaID = getFilePathToMediaID(file, mContext);
         return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaID);
     }
