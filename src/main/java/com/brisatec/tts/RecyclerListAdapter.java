@@ -181,11 +181,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         Uri fileUri = getUriFromDisplayName(mContext, fileName);
         if (fileUri != null) {
             ContentResolver contentResolver = mContext.getContentResolver();
-            String slectionClause = MediaStore.Images.Media.DISPLAY_NAME + "=?";
+            String selectionClause = MediaStore.Images.Media.DISPLAY_NAME + "=?";
             String[] selectionArgs = new String[]{fileName};
 
             try {
-                int deleteCount = contentResolver.delete(fileUri, slectionClause, selectionArgs);
+                int deleteCount = contentResolver.delete(fileUri, selectionClause, selectionArgs);
                 deleteCheck = deleteCount > 0;
             } catch (Exception ex) {
                 ex.printStackTrace();

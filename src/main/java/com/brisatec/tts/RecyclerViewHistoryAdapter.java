@@ -33,7 +33,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     private MySQLiteOpenHelper helper;
     private SQLiteDatabase db;
     private Cursor cursor;
-    private int p1, p2;
+    private int dragStartPosition, dragEndPosition;
     private Integer mode;
     boolean isMove = false;
 
@@ -54,7 +54,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Non-static so it can record p1/p2 and reach the adapter's database and list.
+     * Non-static so it can record the drag positions and reach the adapter's database and list.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
         public final TextView txvContent;
@@ -69,8 +69,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public void onItemSelected(int position) {
             Log.i("sinwhod", "onItemSelected");
-            // p1 holds the position where the drag started.
-            p1 = position;
+            dragStartPosition = position;
         }
 
         @Override
@@ -79,28 +78,29 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
             // This also runs after swipes and plain selections. isMove is set only by onItemMove,
             // so only a finished drag writes to the table.
             if (!isMove) return;
-            p2 = position;
+            dragEndPosition = position;
             for (int i = 0; i < mItems.size(); i ++) {
                 Log.i("sinwhod", "mItem[" + i +"] = " + mItems.get(i).getSort());
             }
 
             // shift the stored sort values between the drag start and end positions
-            int temp1;
-            // mItems is still in its pre-drag order here. Example with sorts s0..s3 and p1=1,
-            // p2=3: item1 gets s3, item2 gets s1 and item3 gets s2. Sorted, that is item0, item2,
-            // item3, item1. For p1=3, p2=1 the items get item3=s1, item1=s2, item2=s3.
-            if (p1 < p2) {
-                temp1 = p1;
-                updateSortID(mItems.get(p2).getSort(), mItems.get(temp1).getId());
-                while (temp1 <= p2-1) {
-                    updateSortID(mItems.get(temp1).getSort(), mItems.get(++temp1).getId());
+            int current;
+            // mItems is still in its pre-drag order here. Example with sorts s0..s3 and a drag
+            // from 1 to 3: item1 gets s3, item2 gets s1 and item3 gets s2. Sorted, that is item0,
+            // item2, item3, item1. For a drag from 3 to 1 the items get item3=s1, item1=s2,
+            // item2=s3.
+            if (dragStartPosition < dragEndPosition) {
+                current = dragStartPosition;
+                updateSortID(mItems.get(dragEndPosition).getSort(), mItems.get(current).getId());
+                while (current <= dragEndPosition-1) {
+                    updateSortID(mItems.get(current).getSort(), mItems.get(++current).getId());
                 }
-            } else if (p1 > p2) {
-                temp1 = p1;
-                updateSortID(mItems.get(p2).getSort(), mItems.get(temp1).getId());
-                while (temp1 >= p2+1) {
-                    updateSortID(mItems.get(temp1).getSort(), mItems.get(temp1-1).getId());
-                    temp1--;
+            } else if (dragStartPosition > dragEndPosition) {
+                current = dragStartPosition;
+                updateSortID(mItems.get(dragEndPosition).getSort(), mItems.get(current).getId());
+                while (current >= dragEndPosition+1) {
+                    updateSortID(mItems.get(current).getSort(), mItems.get(current-1).getId());
+                    current--;
                 }
             }
 
@@ -205,9 +205,9 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         db.update("main_db", values, "_id = '" + id + "'", null);
     }
 
-    public void updateDbDate(String listiD, int colorCode, int id) {
+    public void updateDbData(String listId, int colorCode, int id) {
         ContentValues values = new ContentValues();
-        values.put("list", listiD);
+        values.put("list", listId);
         values.put("color", colorCode);
         db.update("main_db", values, "_id = '" + id + "'", null);
     }
